@@ -1,0 +1,233 @@
+package com.android.baseapplication.json.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import java.util.List;
+
+public class PackageUtil {
+
+    /**
+     * Returns null when the key is absent, its value is not a string, or any exception is caught,
+     * including a missing meta-data bundle.
+     */
+    public static String getMetaDataByKey(Context context, String key) {
+        String resultData = null;
+        PackageManager packageManager = null;
+        ApplicationInfo applicationInfo = null;
+        try {
+            packageManager = context.getPackageManager();
+            applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (applicationInfo != null) {
+                String appSign = applicationInfo.metaData.getString(key);
+                if (null != appSign) {
+                    resultData = appSign;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return resultData;
+    }
+
+    public static String getPackageName(Context context) {
+
+        String packageName = context.getPackageName();
+
+        return packageName;
+    }
+
+    /**
+     * Returns 0 when the package lookup fails.
+     */
+    public static int getVersionCode(Context context) {
+        int verCode = 0;
+        try {
+            verCode = context.getPackageManager().getPackageInfo(
+                    context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return verCode;
+    }
+
+    /**
+     * 返回当前程序版本名
+     */
+    public static String getVersionName(Context context) throws PackageManager.NameNotFoundException {
+        // Unlike getVersionCode, a failed lookup is thrown to the caller here.
+        String versionName = context.getPackageManager().getPackageInfo(
+                context.getPackageName(), 0).versionName;
+
+        return versionName;
+    }
+
+    /**
+     * Gets the MAC address of the phone
+     *
+     * @param context
+     * @return Mac address
+     */
+    public static String getLocalMacAddress(Context context) {
+        // Returns "" only when there is no connection info; otherwise whatever WifiInfo reports.
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi.getConnectionInfo();
+        if (info == null) {
+            return "";
+        }
+        return info.getMacAddress();
+    }
+
+    /**
+     * Gets the phone model
+     *
+     * @return Phone
+     */
+    public static String getDeviceType() {
+        String deviceType = Build.MODEL;
+        return deviceType;
+    }
+
+    /**
+     * 获取设备号Gets the device IMEI
+     *
+     * @param context
+     * @return Device IMEI
+     */
+    public static String getDeviceId(Context context) {
+        // getDeviceId needs the READ_PHONE_STATE permission.
+        String android_id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        // fall back to ANDROID_ID when no device id is available
+        if (android_id == null || android_id.length() == 0) {
+            android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+        return android_id;
+    }
+
+    /**
+     * Gets the Android system version
+     *
+     * @return Android system version
+     */
+    public static String getSysVersion() {
+        String sysVersion = Build.VERSION.RELEASE;
+
+        return sysVersion;
+    }
+
+    public static String getConfigString(String key, Context context) {
+        // Stays "" only when an exception is caught; an absent key gives null from the bundle.
+        String val = "";
+        ApplicationInfo appInfo = null;
+        try {
+            appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            val = appInfo.metaData.getString(key);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return val;
+    }
+
+    /**
+     * An absent key gives 0. Only NameNotFoundException is caught, so a null meta-data bundle ends
+     * in a NullPointerException for the caller.
+     */
+    public static int getConfigInt(String key, Context context) {
+        int val = 0;
+        ApplicationInfo appInfo = null;
+        try {
+            appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            val = appInfo.metaData.getInt(key);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return val;
+    }
+
+    /**
+     * An absent key gives false. As in getConfigInt, only NameNotFoundException is caught.
+     */
+    public static boolean getConfigBoolean(String key, Context context) {
+        boolean val = false;
+        ApplicationInfo appInfo = null;
+        try {
+            appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            val = appInfo.metaData.getBoolean(key);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return val;
+    }
+
+    /**
+     * 判断指定进程名是否正在运行,例如 packName=com.tencent.mm
+     *
+     * @return 正在运行返回true,否则返回false
+     */
+    public static boolean isAppOpen(Context context, String packName) {
+        ActivityManager mManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> mRunningApp = mManager.getRunningAppProcesses();
+        // Process names must match exactly, so "com.example:remote" does not match "com.example".
+        for (int i = 0, size = mRunningApp.size(); i < size; i++) {
+            //运行中的程序列表与参数比较
+            if (packName.equals(mRunningApp.get(i).processName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Check whether the phone is installed in the specified package directory application
+     *
+     * @param context Context
+     * @param packageName Package name
+     * @return true：install false：not exist
+     */
+    public static boolean checkApkExist(Context context, String packageName) {
+        // A null or empty name returns false without asking the package manager.
+        if (packageName == null || "".equals(packageName))
+            return false;
+        try {
+            // This flag also finds packages that were removed with their data kept.
+            context.getPackageManager().getApplicationInfo(packageName,
+                    PackageManager.GET_UNINSTALLED_PACKAGES);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Gets the version number of the installed application
+     * @param context Context
+     * @param packageName Package name
+     * @return 0.0.0(Not installed)，else version name
+     */
+    public static String getApkVersion(Context context, String packageName) {
+
+        if (packageName == null || "".equals(packageName)) {
+            return "0.0.0";
+        } else {
+            // Linear scan of all installed packages. Returns "0.0.0" when the name is not found. A
+            // found package's versionName is returned as is, even if null.
+            List<PackageInfo> listPackage = context.getPackageManager().getInstalledPackages(0);
+            PackageInfo packageInfoT;
+            for (int i = 0; i < listPackage.size(); i++) {
+                packageInfoT = listPackage.get(i);
+                if (packageInfoT.packageName.equals(packageName)) {
+                    return packageInfoT.versionName;
+                }
+            }
+            return "0.0.0";
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.android.baseapplication.view;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Implementations are page change listeners themselves, so they receive the ViewPager's callbacks
+ * directly and can forward them to any listener set through setOnPageChangeListener.
+ */
+public interface PageIndicator
+		extends
+			ViewPager.OnPageChangeListener {
+	/*
+	 * Bind the indicator to a ViewPager.
+	 * 
+	 * @param view
+	 */
+	void setViewPager(ViewPager view);
+
+	/*
+	 * Bind the indicator to a ViewPager.
+	 * 
+	 * @param view
+	 * 
+	 * @param initialPosition
+	 */
+	void setViewPager(ViewPager view, int initialPosition);
+
+	/*
+	 * <p>Set the current page of both the ViewPager and indicator.</p>
+	 * 
+	 * <p>This <strong>must</strong> be used if you need to set the page before
+	 * the views are drawn on screen (e.g., default start page).</p>
+	 * 
+	 * @param item
+	 */
+	void setCurrentItem(int item);
+
+	/*
+	 * Set a page change listener which will receive forwarded events.
+	 * 
+	 * @param listener
+	 */
+	void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+	// from PagerAdapter
+	void notifyDataSetChanged();
+
+}
