@@ -63,9 +63,8 @@ public class ShareHelper {
 
     public boolean getBoolean(String key, boolean defaultBoolean) {
         try {
-            // A missing key reads as false here, so defaultBoolean is returned only when the read
-            // throws.
-            defaultBoolean = (Boolean) msp.get(key, Boolean.class);
+            // A missing key reads as defaultBoolean.
+            defaultBoolean = (Boolean) msp.get(key, Boolean.class, defaultBoolean);
         } catch (Exception ex) {
             LogUtil.e(ex.getMessage());
         }

@@ -48,7 +48,7 @@ public class STATUS extends Model  {
 
 		localItemObject.put("state", this.state);
 		localItemObject.put("code", this.code);
-		localItemObject.put("msg", this.message);
+		localItemObject.put("message", this.message);
 		localItemObject.put("data", this.data);
 		return localItemObject;
 	}

@@ -173,6 +173,7 @@ public class AppDownloader {
 			// Percent of the whole, e.g. 40960 of 81920 bytes gives 50.0. A content length of -1,
 			// meaning unknown, makes this negative.
 			PROGRESS = (progressInByte/totalSize)*100;
+			mHandleBar.sendEmptyMessage(0);
 			if (mDownloadProgressListener != null) {
 				mDownloadProgressListener.onDownloading(((int)PROGRESS), PROGRESS_MAX);
 			}
@@ -264,8 +265,8 @@ public class AppDownloader {
 	}
 
 	/**
-	 * Returns true only after a full write and a passing signature check. A non-200 status returns
-	 * false without calling onError.
+	 * Returns true only after a full write and a passing signature check. A non-200 status, like
+	 * every other failure, calls onError and returns false.
 	 */
 	private boolean downFile(String urlStr, String path, String fileName, int isUpgradeMust, PhotoUtils.OnDownloadingListener listener){
 		InputStream inputStream = null;
@@ -297,6 +298,9 @@ public class AppDownloader {
 			int rCode = response.getStatusLine().getStatusCode();
 
 			if (rCode != HttpStatus.SC_OK) {
+				if (listener != null) {
+					listener.onError(isUpgradeMust);
+				}
 				return false;
 			}
 
