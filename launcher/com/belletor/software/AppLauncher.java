@@ -4,23 +4,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belletor.software.activity.StartActivity;
+import com.belletor.software.utils.AppDownloaderTest;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import versionserver.VersionServer;
 
@@ -28,15 +44,18 @@ import versionserver.VersionServer;
  * Starts the app as its users do, with Robolectric as the host: Robolectric creates MyApplication
  * and launches StartActivity on a first run; this follows each activity that is started (the guide,
  * its skip button, the main screen) and prints what each screen shows. The version server stand-in
- * runs on 127.0.0.1 with a newer version, so the main screen's upgrade check opens its dialog.
+ * runs on 127.0.0.1 with a newer version, so the main screen's upgrade check opens its dialog; its
+ * "立即升级" then downloads the signed package from there, and the install button is clicked.
  * Not a test: run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppDownloaderTest.PreadApk.class)
 public class AppLauncher {
 
 	@Test
 	public void launch() throws Exception {
-		File pkg = new File("target/resources.ap_");
+		// Host's part: the package is aapt's, signed at start, and the installed app holds its signature.
+		File pkg = AppDownloaderTest.signedPackage(RuntimeEnvironment.getTempDirectory().create("pkg").toFile());
 		VersionServer server = new VersionServer(0, "1.1.0", 0, "<p>修复了一些问题</p>", pkg);
 		ProtocolConst.SYSTEM_VERSION_UPGRADE = server.getUpgradeUrl();
 		System.out.println("version server: " + server.getUpgradeUrl());
@@ -76,10 +95,33 @@ public class AppLauncher {
 			System.out.println("upgrade dialog: " + text(dialog, R.id.dialog_title) + " | "
 					+ text(dialog, R.id.dialog_message) + " | [" + text(dialog, R.id.yes) + "] ["
 					+ text(dialog, R.id.no) + "]");
+			download(main, dialog);
 		} else {
 			System.out.println("no upgrade dialog");
 		}
 		server.stop();
+	}
+
+	/** Mounts storage (host's part), clicks "立即升级", waits for the download and installs it. */
+	private static void download(Activity main, Dialog upgrade) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		upgrade.findViewById(R.id.yes).performClick();
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		Button install = progress.getButton(DialogInterface.BUTTON_POSITIVE);
+		System.out.println("progress dialog shown, install enabled=" + install.isEnabled());
+		AppDownloaderTest.waitFor(install::isEnabled);
+		Notification note = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(1);
+		View bar = note.contentView.apply(main, new FrameLayout(main));
+		System.out.println("progress dialog " + progress.getProgress() + "/" + progress.getMax() + "; notification "
+				+ text(bar, R.id.tip) + ", bar " + ((ProgressBar) bar.findViewById(R.id.progressBar)).getProgress());
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "EwtSoftware").listFiles();
+		System.out.println("saved " + Arrays.toString(saved) + "; install enabled=" + install.isEnabled());
+		install.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		System.out.println("install started " + started.getAction() + " " + started.getData() + " "
+				+ started.getType() + "; process killed=" + ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	private static Activity follow(Activity from) {
@@ -96,5 +138,9 @@ public class AppLauncher {
 
 	private static CharSequence text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText();
+	}
+
+	private static CharSequence text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText();
 	}
 }
