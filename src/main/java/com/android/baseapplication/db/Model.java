@@ -176,8 +176,7 @@ public abstract class Model {
 	}
 
 	public final void updateById() {
-		SQLiteDatabase db = SqliteInit.openDatabase();
-		db.update(mTableInfo.getTableName(), null, defineId + "=?", new String[] { getId().toString() });
+		save();
 		SqliteInit.removeEntity(this);
 	}
 
@@ -310,7 +309,7 @@ public abstract class Model {
 	public final <E extends Model> List<E> getList(Class<? extends Model> type, String seletion, String params) {
 		// params names the column and seletion is the bound value. An empty or null params returns
 		// every row.
-		if (!StringUtil.isEmptyOrNull(params)) {
+		if (StringUtil.isEmptyOrNull(params)) {
 			return new Select().from(type).where(SqliteInit.getTableName(type) + "." + params + "=?", seletion).execute();
 		} else {
 			return new Select().from(type).execute();
