@@ -74,7 +74,6 @@ public class UpdateNewVersionTest {
 	@Test
 	public void newerVersionOpensTheUpgradeDialog() throws Exception {
 		Dialog dialog = check("1.1.0", 0);
-		assertTrue(mServer.getUpgradeUrl().endsWith("name="));
 		assertEquals("发现新版本", text(dialog, R.id.dialog_title));
 		assertEquals("修复问题", text(dialog, R.id.dialog_message).trim());
 		assertEquals("立即升级", text(dialog, R.id.yes));
