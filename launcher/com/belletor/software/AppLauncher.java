@@ -136,8 +136,8 @@ public class AppLauncher {
 		}
 	}
 
-	private static CharSequence text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText();
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString().trim();
 	}
 
 	private static CharSequence text(View view, int id) {
