@@ -20,11 +20,12 @@ import org.json.JSONObject;
  */
 public class AQuery {
 	private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
-	private Context mContext;
 	private Dialog mProgress;
 
+	/**
+	 * Requests need no context: the caller's dialog and callback bring what they show.
+	 */
 	public AQuery(Context context) {
-		mContext = context;
 	}
 
 	/**
