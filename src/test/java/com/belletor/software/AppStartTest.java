@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Gallery;
@@ -108,6 +109,37 @@ public class AppStartTest {
 		StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+	}
+
+	@Test
+	public void leftSwipeLeadsIntoMainOnlyFromTheLastPage() {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		Gallery pages = (Gallery) guide.findViewById(R.id.pager);
+		shadowOf(Looper.getMainLooper()).idle();
+		swipeLeft(pages);
+		assertNull(next(guide));
+
+		pages.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		swipeLeft(pages);
+		assertEquals(MainActivity.class.getName(), next(guide).getComponent().getClassName());
+		assertTrue(guide.isFinishing());
+		assertFalse(guide.getSharedPreferences("userInfo", 0).getBoolean("isFirstRun", true));
+		boolean sent = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
+			sent |= item.msg.equals("onEvent guide_into_main");
+		}
+		assertTrue(sent);
+	}
+
+	/** A right-to-left swipe of 400 px in 60 ms, handed to the gallery's touch listener as the view would. */
+	private static void swipeLeft(View view) {
+		View.OnTouchListener listener = shadowOf(view).getOnTouchListener();
+		for (int step = 0; step <= 4; step++) {
+			int action = step == 0 ? MotionEvent.ACTION_DOWN
+					: step == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			listener.onTouch(view, MotionEvent.obtain(0, step * 15, action, 500 - step * 100, 300, 0));
+		}
 	}
 
 	@Test

@@ -49,6 +49,7 @@ public class GuideActivity extends FragmentActivity implements
 		mBtnSkip = (Button) findViewById(R.id.skip_guide_page);
 		mBtnSkip.setOnClickListener(this);
 		mGalleryGuide = (GalleryGuide) findViewById(R.id.pager);
+		mGalleryGuide.setOnTouchListener(this);
 		initData();
 		// Same "userInfo" preferences and "isFirstRun" key that StartActivity reads to choose
 		// between this guide and the main screen.
@@ -77,6 +78,7 @@ public class GuideActivity extends FragmentActivity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
+				mCurrentNum = position;
 
 				// Indicators are refreshed only once there is one per image; any other child count
 				// is ignored.
@@ -140,7 +142,7 @@ public class GuideActivity extends FragmentActivity implements
 
 		// Counts only a right-to-left fling of more than 100 pixels.
 		if (e1.getX() - e2.getX() > 100) {
-			if (mCurrentNum == 4) {
+			if (mCurrentNum == mImages.length - 1) {
 
 				sendAnalyticsEvents(getString(R.string.guide_into_main));
 				Intent intent = new Intent(this, MainActivity.class);
