@@ -96,15 +96,7 @@ public class AppStartTest {
 		((Gallery) guide.findViewById(R.id.pager)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		guide.findViewById(R.id.skip_guide_page).performClick();
-
-		assertEquals(MainActivity.class.getName(), next(guide).getComponent().getClassName());
-		assertTrue(guide.isFinishing());
-		assertFalse(guide.getSharedPreferences("userInfo", 0).getBoolean("isFirstRun", true));
-		boolean sent = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
-			sent |= item.type == Log.INFO && item.msg.equals("onEvent guide_into_main button");
-		}
-		assertTrue(sent);
+		assertLedIntoMain(guide);
 		// The next start goes straight to the main screen.
 		StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -122,14 +114,20 @@ public class AppStartTest {
 		pages.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		swipeLeft(pages);
+		assertLedIntoMain(guide);
+	}
+
+	/** Main started, the guide finished, the run remembered and the guide_into_main event sent. */
+	private static void assertLedIntoMain(GuideActivity guide) {
 		assertEquals(MainActivity.class.getName(), next(guide).getComponent().getClassName());
 		assertTrue(guide.isFinishing());
 		assertFalse(guide.getSharedPreferences("userInfo", 0).getBoolean("isFirstRun", true));
-		boolean sent = false;
+		boolean plain = false, labelled = false;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
-			sent |= item.msg.equals("onEvent guide_into_main");
+			plain |= item.type == Log.INFO && item.msg.equals("onEvent guide_into_main");
+			labelled |= item.type == Log.INFO && item.msg.equals("onEvent guide_into_main button");
 		}
-		assertTrue(sent);
+		assertTrue(plain && labelled);
 	}
 
 	/** A right-to-left swipe of 400 px in 60 ms, handed to the gallery's touch listener as the view would. */
