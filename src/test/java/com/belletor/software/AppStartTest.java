@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -68,6 +69,13 @@ public class AppStartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+
+		// Back during the splash leaves the app, and the main screen never opens.
+		ActivityController<StartActivity> left = Robolectric.buildActivity(StartActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(next(left.get()));
 	}
 
 	@Test

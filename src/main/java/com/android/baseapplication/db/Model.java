@@ -104,9 +104,8 @@ public abstract class Model {
 				} else if (fieldType.equals(String.class)) {
 					if (value != null) {
 						if (value.equals("")) {
-							// An empty string is stored as the text "null", so loading it back
-							// yields "null" rather than "".
-							values.put(fieldName, "null");
+							// An empty string is stored as empty text, so loading it back yields "".
+							values.put(fieldName, "");
 						} else
 							values.put(fieldName, value.toString());
 					} else
@@ -140,8 +139,11 @@ public abstract class Model {
 			}
 		}
 		if (mId == null) {
-			// insert returns -1 on failure, and that value is kept as mId.
+			// insert returns -1 on failure. mId then stays null, so the next save inserts again.
 			mId = db.insert(mTableInfo.getTableName(), null, values);
+			if (mId == -1) {
+				mId = null;
+			}
 		} else {
 			// The id column is dropped so the update never rewrites the key it filters on.
 			values.remove(defineId);
@@ -246,9 +248,9 @@ public abstract class Model {
 				if (columnIsNull) {
 					value = null;
 				} else if (fieldType.equals(Byte.class) || fieldType.equals(byte.class)) {
-					value = cursor.getInt(columnIndex);
+					value = (byte) cursor.getInt(columnIndex);
 				} else if (fieldType.equals(Short.class) || fieldType.equals(short.class)) {
-					value = cursor.getInt(columnIndex);
+					value = cursor.getShort(columnIndex);
 				} else if (fieldType.equals(Integer.class) || fieldType.equals(int.class)) {
 					value = cursor.getInt(columnIndex);
 				} else if (fieldType.equals(Long.class) || fieldType.equals(long.class)) {

@@ -52,6 +52,13 @@ public class StartActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash early cancels the pending entry into the main screen.
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	private void initView() {
 
 		mBackGround = (ImageView) findViewById(R.id.mBackGround);

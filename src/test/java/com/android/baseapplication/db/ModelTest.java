@@ -27,6 +27,10 @@ public class ModelTest {
 		public String code;
 		@Column(name = "made")
 		public Date made;
+		@Column(name = "level")
+		public byte level;
+		@Column(name = "small")
+		public short small;
 	}
 
 	private static COMMONCATEGORY saved(String name, int position) {
@@ -73,6 +77,19 @@ public class ModelTest {
 		List<Item> items = first.getList(Item.class, null, "");
 		assertEquals(1, items.size());
 		assertEquals(new Date(2000L), items.get(0).made);
+	}
+
+	@Test
+	public void emptyTextAndSmallNumbersRoundTrip() {
+		Item item = new Item();
+		item.code = "";
+		item.level = 7;
+		item.small = 300;
+		item.save();
+		Item loaded = Model.loadById(Item.class, item.getId());
+		assertEquals("", loaded.code);
+		assertEquals(7, loaded.level);
+		assertEquals(300, loaded.small);
 	}
 
 	@Test
