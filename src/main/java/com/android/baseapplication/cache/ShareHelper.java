@@ -174,9 +174,8 @@ public class ShareHelper {
     }
 
     public boolean putString(String key, String strData) {
-        // String.valueOf turns null into the text "null", so a null string is stored instead of
-        // being refused by put.
-        return msp.put(key, String.valueOf(strData));
+        // put refuses null, so a null string stores nothing and returns false.
+        return msp.put(key, strData);
     }
 
     public boolean putString(int key, String strData) {

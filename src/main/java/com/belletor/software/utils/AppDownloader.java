@@ -49,7 +49,7 @@ public class AppDownloader {
 	 * every instance reports the same progress.
 	 */
 	private static double PROGRESS = 0;
-	private static boolean ISDOWNLOADING = false;
+	private static volatile boolean ISDOWNLOADING = false;
 	private Intent mIntent;
 	private PendingIntent mPendingIntent;
 	private NotificationManager mNotificationManager;
@@ -133,10 +133,11 @@ public class AppDownloader {
 		if (isDownloading()) {
 			Toast.makeText(mContext, R.string.version_other_app_is_downloading, Toast.LENGTH_SHORT).show();
 		} else {
+			// Set before the thread starts, so a second call right after this one is refused.
+			ISDOWNLOADING = true;
 			mTmpDownloadThread = new Thread() {
 				public void run() {
 					// The finally block clears the flag whether downFile returns or throws.
-					ISDOWNLOADING = true;
 					try {
 						File cacheDir = getDownloadDir();
 						// The download directory's parent becomes the folder and its name becomes
@@ -151,6 +152,8 @@ public class AppDownloader {
 
 					} catch (Exception e) {
 						Looper.prepare();
+						// Quit first, so loop() returns at once and the finally clears the flag.
+						Looper.myLooper().quit();
 						Looper.loop();
 					} finally {
 						ISDOWNLOADING = false;

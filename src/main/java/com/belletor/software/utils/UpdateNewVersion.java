@@ -237,8 +237,8 @@ public class UpdateNewVersion implements BusinessResponse{
 
 			if (!mActivity.isFinishing()) {
 				mProgressDialog.show();
+				mProgressDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 			}
-			mProgressDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
 			if (!mDownloader.isDownloading()) {
 				// 只有不是正在下载的情况下才进行下载，否则避免重复下载
 				mDownloader.download(mVersionInfo.link, mVersionInfo.IsForced);

@@ -65,14 +65,13 @@ public class JsonProgressDialog extends Dialog {
      *
      */
 	public JsonProgressDialog setMessage(String strMessage) {
-		// Looks up the view in the shared latest dialog, not necessarily this one, and returns
-		// that dialog for chaining.
-		TextView tvMsg = (TextView) mCustomProgressDialog.findViewById(R.id.id_tv_loading_msg);
+		// Returns this dialog for chaining.
+		TextView tvMsg = (TextView) findViewById(R.id.id_tv_loading_msg);
 
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
-		return mCustomProgressDialog;
+		return this;
 	}
 
 }
