@@ -308,11 +308,10 @@ public abstract class Model {
 	}
 
 	@SuppressWarnings("unchecked")
-	public final <E extends Model> List<E> getList(Class<? extends Model> type, String seletion, String params) {
-		// params names the column and seletion is the bound value. An empty or null params returns
-		// every row.
-		if (StringUtil.isEmptyOrNull(params)) {
-			return new Select().from(type).where(SqliteInit.getTableName(type) + "." + params + "=?", seletion).execute();
+	public final <E extends Model> List<E> getList(Class<? extends Model> type, String value, String column) {
+		// An empty or null column returns every row.
+		if (StringUtil.isNotEmpty(column)) {
+			return new Select().from(type).where(SqliteInit.getTableName(type) + "." + column + "=?", value).execute();
 		} else {
 			return new Select().from(type).execute();
 		}

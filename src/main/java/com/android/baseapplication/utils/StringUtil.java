@@ -20,8 +20,7 @@ public class StringUtil {
     /**
      * 功能描述：判断字符串str是否非空（不为null且长度大于0时返回true）
      */
-    public static boolean isEmptyOrNull(String str) {
-        // True only for non-null, non-empty strings; the methods below use it as a has-text check.
+    public static boolean isNotEmpty(String str) {
         return (str != null && str.length() > 0);
     }
 
@@ -44,7 +43,7 @@ public class StringUtil {
     public static String formatTime(String longDateStr) {
 		String strResult = null;
 		String strTime = longDateStr;
-		if (isEmptyOrNull(strTime)) {
+		if (isNotEmpty(strTime)) {
 			// Input must be epoch milliseconds as decimal digits, else NumberFormatException. The
 			// date is formatted in the default time zone.
 			Date startDate = new Date(Long.parseLong(strTime));
@@ -138,7 +137,7 @@ public class StringUtil {
         // Runs only on non-empty text with a dot after the first character, so "10" is left alone
         // rather than becoming "1". Examples: "1.50" gives "1.5", and "2.00" gives "2." and then
         // "2".
-        if(StringUtil.isEmptyOrNull(s) && s.indexOf(".") > 0){
+        if(StringUtil.isNotEmpty(s) && s.indexOf(".") > 0){
             s = s.replaceAll("0+?$", "");//去掉多余的0
             s = s.replaceAll("[.]$", "");//如最后一位是.则去掉
         }

@@ -304,7 +304,7 @@ public class GuideActivity extends FragmentActivity implements
 	private void sendAnalyticsEvents(String eventId) {
 		// Null or empty ids are not reported. Each id is sent twice, once plain and once labelled
 		// "button".
-		if (StringUtil.isEmptyOrNull(eventId)) {
+		if (StringUtil.isNotEmpty(eventId)) {
 			MobclickAgent.onEvent(this, eventId);
 			MobclickAgent.onEvent(this, eventId, "button");
 		}

@@ -112,8 +112,7 @@ public class PackageUtil {
 		TelephonyManager tm = (TelephonyManager) MyApplication.context.getSystemService(Context.TELEPHONY_SERVICE);
 		String android_id = tm.getDeviceId();
 
-		// isEmptyOrNull返回true表示非空
-		if (!StringUtil.isEmptyOrNull(android_id)) {
+		if (!StringUtil.isNotEmpty(android_id)) {
 			android_id = Settings.Secure.getString(MyApplication.context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 

@@ -27,7 +27,7 @@ public class StringUtil {
 	 * @param str
 	 * @return
 	 */
-	public static boolean isEmptyOrNull(String str) {
+	public static boolean isNotEmpty(String str) {
 		return str == null || str.length() <= 0 ? false : true;
 	}
 	
@@ -54,7 +54,7 @@ public class StringUtil {
 	 */
 	public static String formatTime(String longDateStr) {
 		
-		return isEmptyOrNull(longDateStr) ? longDateStr.substring(0, 10) : null;
+		return isNotEmpty(longDateStr) ? longDateStr.substring(0, 10) : null;
 	}
 	
 	/**
@@ -160,7 +160,7 @@ public class StringUtil {
 	 */
 	public static String formatZeroDot(String str) {
 
-		if (isEmptyOrNull(str)) {
+		if (isNotEmpty(str)) {
 			if (str.indexOf(".") > 0) {
 				str = str.replaceAll("0+?$", "");// 去掉多余的0
 				str = str.replaceAll("[.]$", "");// 如最后一位是.则去掉
@@ -269,7 +269,7 @@ public class StringUtil {
 	
 	public static String formatStrSubstring(String str) {
 		
-		if (isEmptyOrNull(str)) {
+		if (isNotEmpty(str)) {
 			if (str.length() >= 9) {
 				str = str.substring(0, 8) + "...";
 			}

@@ -216,7 +216,7 @@ public class UpdateNewVersion implements BusinessResponse{
 			}
 		});
 		mUpdateDlg.setContentView(mViewVersionDialog);
-		if (StringUtil.isEmptyOrNull(mVersionInfo.content)) {
+		if (StringUtil.isNotEmpty(mVersionInfo.content)) {
 			mUpdateTips.setText(Html.fromHtml(mVersionInfo.content));
 		}
 		if (isFrom || showNum < 3) {
@@ -262,7 +262,7 @@ public class UpdateNewVersion implements BusinessResponse{
 	
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status, int returnType) throws JSONException {
-		if (StringUtil.isEmptyOrNull(url)) {
+		if (StringUtil.isNotEmpty(url)) {
 			if (returnType == SYSTEM_VERSION_UPGRADE) {//版本更新逻辑
 				STATUS reponseStatus = STATUS.fromJson(jo);
 				if (reponseStatus != null && reponseStatus.code == 0) {

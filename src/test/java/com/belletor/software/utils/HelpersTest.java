@@ -25,9 +25,9 @@ public class HelpersTest {
 
 	@Test
 	public void stringUtilsFormatAsDocumented() {
-		assertTrue(StringUtil.isEmptyOrNull("a"));
-		assertFalse(StringUtil.isEmptyOrNull(""));
-		assertFalse(com.android.baseapplication.utils.StringUtil.isEmptyOrNull(null));
+		assertTrue(StringUtil.isNotEmpty("a"));
+		assertFalse(StringUtil.isNotEmpty(""));
+		assertFalse(com.android.baseapplication.utils.StringUtil.isNotEmpty(null));
 		assertEquals("2024-01-02", StringUtil.formatTime("2024-01-02,10-11-12"));
 		assertEquals("12345678...", StringUtil.formatStrSubstring("123456789"));
 		assertEquals("", StringUtil.formatStrSubstring(null));
