@@ -1,5 +1,6 @@
 package com.belletor.software.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belletor.software.R;
+import com.belletor.software.utils.KeyConstants;
 import com.belletor.software.utils.StringUtil;
 import com.belletor.software.view.GalleryGuide;
 import com.umeng.analytics.MobclickAgent;
@@ -53,7 +55,7 @@ public class GuideActivity extends FragmentActivity implements
 		initData();
 		// Same "userInfo" preferences and "isFirstRun" key that StartActivity reads to choose
 		// between this guide and the main screen.
-		SharedPreferences shared = getSharedPreferences("userInfo", 0);
+		SharedPreferences shared = getSharedPreferences(KeyConstants.KEY_USER_SHARE_FILES, Context.MODE_PRIVATE);
 		editor = shared.edit();
 	}
 

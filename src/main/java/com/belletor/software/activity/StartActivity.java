@@ -1,5 +1,6 @@
 package com.belletor.software.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 
 import com.belletor.software.BaseActivity;
 import com.belletor.software.R;
+import com.belletor.software.utils.KeyConstants;
 
 public class StartActivity extends BaseActivity {
 
@@ -30,7 +32,7 @@ public class StartActivity extends BaseActivity {
 		initView();
 		setBackGround();
 
-		shared = getSharedPreferences("userInfo", 0);
+		shared = getSharedPreferences(KeyConstants.KEY_USER_SHARE_FILES, Context.MODE_PRIVATE);
 
 		// Defaults to true, so the guide is shown until GuideActivity stores false.
 		boolean isFirstRun = shared.getBoolean("isFirstRun", true);

@@ -84,10 +84,10 @@ public class AppDownloader {
 	private Handler mHandleBar = new Handler(Looper.getMainLooper()){
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			if (PROGRESS > 100) {
-				PROGRESS = 100;
+			if (PROGRESS > PROGRESS_MAX) {
+				PROGRESS = PROGRESS_MAX;
 			}
-			mRemoteViews.setProgressBar(R.id.progressBar, 100, (int)PROGRESS, false);
+			mRemoteViews.setProgressBar(R.id.progressBar, PROGRESS_MAX, (int)PROGRESS, false);
 			mRemoteViews.setTextViewText(R.id.tip, "下载:" + (int) PROGRESS + "%");
 			mNotification.contentView = mRemoteViews;
 			mNotification.contentIntent = mPendingIntent;
@@ -108,7 +108,7 @@ public class AppDownloader {
 				// msg.obj is the boxed result of downFile.
 				boolean result = (Boolean) msg.obj;
 				if (result) {
-					mRemoteViews.setProgressBar(R.id.progressBar, 100, 100, false);
+					mRemoteViews.setProgressBar(R.id.progressBar, PROGRESS_MAX, PROGRESS_MAX, false);
 					mRemoteViews.setTextViewText(R.id.tip, "Download:100%");
 				}
 				break;

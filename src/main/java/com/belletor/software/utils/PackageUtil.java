@@ -30,7 +30,7 @@ public class PackageUtil {
 		try {
 			PackageManager manager = context.getPackageManager();
 			ApplicationInfo localApplicationInfo = manager.getApplicationInfo(
-					context.getPackageName(), 128);
+					context.getPackageName(), PackageManager.GET_META_DATA);
 			if (localApplicationInfo != null) {
 				String appSign = localApplicationInfo.metaData
 						.getString(key);

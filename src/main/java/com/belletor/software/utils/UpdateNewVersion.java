@@ -72,7 +72,7 @@ public class UpdateNewVersion implements BusinessResponse{
 		mNotificationManager = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
 		mUserInfoModel = new UserInfoModel(act);
 		mUserInfoModel.addResponseListener(this);
-		shared = mActivity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		shared = mActivity.getSharedPreferences(KeyConstants.KEY_USER_SHARE_FILES, Context.MODE_PRIVATE);
 		editor = shared.edit();
 	}
 	public UpdateNewVersion(Activity act, NewVersionListener listener) {
@@ -83,9 +83,9 @@ public class UpdateNewVersion implements BusinessResponse{
 	/**
 	 * 实例化更新显示
 	 * @param listener
-	 * @param mVersionInfo
+	 * @param versionInfo
      */
-	private void initProgressDialog(final NewVersionListener listener, final VERSIONINFO mVersionInfo) {
+	private void initProgressDialog(final NewVersionListener listener, final VERSIONINFO versionInfo) {
 
 		mProgressDialog = new CustomProgressDialog(mActivity);
 
@@ -95,7 +95,7 @@ public class UpdateNewVersion implements BusinessResponse{
 		mProgressDialog.setButton(DialogInterface.BUTTON_POSITIVE, mActivity.getString(R.string.version_update_install), new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				mDownloader.install(mVersionInfo);
+				mDownloader.install(versionInfo);
 				Process.killProcess(Process.myPid());
 			}
 		});
@@ -104,7 +104,7 @@ public class UpdateNewVersion implements BusinessResponse{
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				mDownloader.setUpdateCancel(false);
-				if (mVersionInfo.IsForced==1) {
+				if (versionInfo.IsForced==1) {
 					mActivity.finish();
 				}
 			}
@@ -146,7 +146,7 @@ public class UpdateNewVersion implements BusinessResponse{
 					@Override
 					public void run() {
 						if (mListener != null) {
-							mListener.onNetWorkError(mVersionInfo.IsForced);
+							mListener.onNetWorkError(versionInfo.IsForced);
 						}
 						if (isUpgradeMust== 1) {
 							exitLater();
@@ -170,12 +170,12 @@ public class UpdateNewVersion implements BusinessResponse{
 
 	/**
 	 * 弹出版本更新提示框
-	 * @param isFrom 为true时不受忽略次数限制，直接弹框
-     * @param mVersionInfo
+	 * @param alwaysShow 为true时不受忽略次数限制，直接弹框
+     * @param versionInfo
      */
-	public void versionUpgrade(boolean isFrom,final VERSIONINFO mVersionInfo) {
-		final int showNum = shared.getInt("Version_show_num", 0);
-		final String versionName = shared.getString("Version_name", "1.0.0");
+	public void versionUpgrade(boolean alwaysShow,final VERSIONINFO versionInfo) {
+		final int showNum = shared.getInt(KeyConstants.KEY_VERSION_SHOW_NUM, 0);
+		final String versionName = shared.getString(KeyConstants.KEY_VERSION_NAME, "1.0.0");
 		mViewVersionDialog = LayoutInflater.from(mActivity).inflate(
 				R.layout.dialog_layout,null);
 		mUpdateDlg = DialogUtil.createDialog(mActivity, mViewVersionDialog,
@@ -185,7 +185,7 @@ public class UpdateNewVersion implements BusinessResponse{
 		tvTitle.setText(mActivity.getString(R.string.version_update_dialog_title));
 		mBtnVersionOK = (TextView) mViewVersionDialog.findViewById(R.id.yes);
 		mBtnVersionCancel = (TextView) mViewVersionDialog.findViewById(R.id.no);
-		if (mVersionInfo.IsForced==0) {
+		if (versionInfo.IsForced==0) {
 			mBtnVersionCancel.setText("忽略");
 		}
 		mBtnVersionOK.setText("立即升级");
@@ -193,7 +193,7 @@ public class UpdateNewVersion implements BusinessResponse{
 
 			public void onClick(View v) {
 				mUpdateDlg.dismiss();
-				editor.putInt("Version_show_num", 0);
+				editor.putInt(KeyConstants.KEY_VERSION_SHOW_NUM, 0);
 				editor.commit();
 				updateClick();
 			}
@@ -202,24 +202,24 @@ public class UpdateNewVersion implements BusinessResponse{
 
 			public void onClick(View v) {
 				mUpdateDlg.dismiss();
-				if (mVersionInfo.IsForced==1) {
+				if (versionInfo.IsForced==1) {
 					mActivity.finish();
 				}else {
-					editor.putString("Version_name", mVersionInfo.name);
-					if (!versionName.equals(mVersionInfo.name)) {
-						editor.putInt("Version_show_num", 1);
+					editor.putString(KeyConstants.KEY_VERSION_NAME, versionInfo.name);
+					if (!versionName.equals(versionInfo.name)) {
+						editor.putInt(KeyConstants.KEY_VERSION_SHOW_NUM, 1);
 					}else {
-						editor.putInt("Version_show_num", showNum+1);
+						editor.putInt(KeyConstants.KEY_VERSION_SHOW_NUM, showNum+1);
 					}
 					editor.commit();
 				}
 			}
 		});
 		mUpdateDlg.setContentView(mViewVersionDialog);
-		if (StringUtil.isNotEmpty(mVersionInfo.content)) {
-			mUpdateTips.setText(Html.fromHtml(mVersionInfo.content));
+		if (StringUtil.isNotEmpty(versionInfo.content)) {
+			mUpdateTips.setText(Html.fromHtml(versionInfo.content));
 		}
-		if (isFrom || showNum < 3) {
+		if (alwaysShow || showNum < 3) {
 			mUpdateDlg.show();
 		}
 	}
