@@ -132,21 +132,19 @@ public class ShareHelper {
      * Objects live in a separate "base64" preferences file, not in msp's file.
      */
     public Object getObject(String key) {
-        Object object = SharePersistent.getObject(key);
-        return object;
+        return SharePersistent.getObject(key);
     }
 
     public Object getObject(int key) {
-        Object object = getObject(mResources.getString(key));
-        return object;
+        return getObject(mResources.getString(key));
     }
 
     public boolean putInt(String key, int intData) {
-        return msp.put(key, Integer.valueOf(intData));
+        return msp.put(key, intData);
     }
 
     public boolean putInt(int key, int intData) {
-        return putInt(mResources.getString(key), Integer.valueOf(intData));
+        return putInt(mResources.getString(key), intData);
     }
 
     public boolean putBoolean(String key, boolean boolData) {
@@ -154,7 +152,7 @@ public class ShareHelper {
     }
 
     public boolean putBoolean(int key, boolean boolData) {
-        return putBoolean(mResources.getString(key), Boolean.valueOf(boolData));
+        return putBoolean(mResources.getString(key), boolData);
     }
 
     public boolean putLong(String key, long longData) {

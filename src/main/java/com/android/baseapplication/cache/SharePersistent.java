@@ -103,8 +103,7 @@ public class SharePersistent {
     }
 
     public String getString(String key) {
-        String name = settings.getString(key, "");
-        return name;
+        return settings.getString(key, "");
     }
 
     /**
@@ -121,57 +120,57 @@ public class SharePersistent {
     /**
      * 获取SharePersistent中保存的变量
      *
-     * @param key      名称
-     * @param classes  获取的数据类型
-     * @param callback 默认值
+     * @param key          名称
+     * @param classes      获取的数据类型
+     * @param defaultValue 默认值
      * @return Object 获取的数据类型
      */
-    public Object get(String key, Class classes, Object callback) {
+    public Object get(String key, Class classes, Object defaultValue) {
         // A class other than the five handled ones returns null, and unboxing that in a caller
         // throws.
         Object object = null;
         String className = classes.getName();
         if (className.equals("java.lang.Integer")) {
             int _default;
-            if (callback == null) {
-                // With no callback, -1 is the "missing" marker for Integer, Long and Float reads
-                // that ShareHelper checks against.
-                _default = Integer.parseInt("-1");
+            if (defaultValue == null) {
+                // With no default value, -1 is the "missing" marker for Integer, Long and Float
+                // reads that ShareHelper checks against.
+                _default = -1;
             } else {
-                _default = (Integer) callback;
+                _default = (Integer) defaultValue;
             }
             object = settings.getInt(key, _default);
         } else if (className.equals("java.lang.Long")) {
             long _default;
-            if (callback == null) {
-                _default = Long.parseLong("-1");
+            if (defaultValue == null) {
+                _default = -1L;
             } else {
-                _default = (Long) callback;
+                _default = (Long) defaultValue;
             }
 
             object = settings.getLong(key, _default);
         } else if (className.equals("java.lang.Float")) {
             float _default;
-            if (callback == null) {
-                _default = Float.parseFloat("-1");
+            if (defaultValue == null) {
+                _default = -1f;
             } else {
-                _default = (Float) callback;
+                _default = (Float) defaultValue;
             }
             object = settings.getFloat(key, _default);
         } else if (className.equals("java.lang.Boolean")) {
             boolean _default;
-            if (callback == null) {
-                _default = Boolean.parseBoolean("false");
+            if (defaultValue == null) {
+                _default = false;
             } else {
-                _default = (Boolean) callback;
+                _default = (Boolean) defaultValue;
             }
             object = settings.getBoolean(key, _default);
         } else if (className.equals("java.lang.String")) {
             String _default;
-            if (callback == null) {
+            if (defaultValue == null) {
                 _default = "";
             } else {
-                _default = callback.toString();
+                _default = defaultValue.toString();
             }
             object = settings.getString(key, _default);
         }
@@ -225,9 +224,9 @@ public class SharePersistent {
         try {
             SharedPreferences mySharedPreferences = mContext.getSharedPreferences("base64", Context.MODE_PRIVATE);
             String productBase64 = mySharedPreferences.getString(key, "");
-            byte[] FileData = Base64.decode(productBase64.getBytes());
+            byte[] fileData = Base64.decode(productBase64.getBytes());
 
-            ByteArrayInputStream bais = new ByteArrayInputStream(FileData);
+            ByteArrayInputStream bais = new ByteArrayInputStream(fileData);
             ObjectInputStream ois = new ObjectInputStream(bais);
             result = ois.readObject();
         } catch (Exception e) {

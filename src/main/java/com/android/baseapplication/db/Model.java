@@ -318,7 +318,6 @@ public abstract class Model {
 	}
 
 	public final Cursor getCursor(Class<? extends Model> type, String sqlcmd) {
-		Cursor cursor = new Select().from(type).execute(sqlcmd);
-		return cursor;
+		return new Select().from(type).execute(sqlcmd);
 	}
 }

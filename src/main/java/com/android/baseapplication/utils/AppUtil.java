@@ -55,9 +55,7 @@ public class AppUtil {
      */
     public static String getPackageName(Context context) {
 
-        String packageName = context.getPackageName();
-
-        return packageName;
+        return context.getPackageName();
     }
 
     /**
@@ -83,10 +81,8 @@ public class AppUtil {
      */
     public static String getVersionName(Context context) throws PackageManager.NameNotFoundException {
         // Lookup failure propagates to the caller, unlike getVersionCode.
-        String versionName = context.getPackageManager().getPackageInfo(
+        return context.getPackageManager().getPackageInfo(
                 context.getPackageName(), 0).versionName;
-
-        return versionName;
     }
 
 
@@ -113,8 +109,7 @@ public class AppUtil {
      * @return
      */
     public static String getDeviceType() {
-        String deviceType = Build.MODEL;
-        return deviceType;
+        return Build.MODEL;
     }
 
     /**
@@ -139,8 +134,7 @@ public class AppUtil {
      * @return Android system version
      */
     public static String getSysVersion() {
-        String sysVersion = Build.VERSION.RELEASE;
-        return sysVersion;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getConfigString(String key, Context context) {

@@ -56,8 +56,7 @@ public class StringUtil {
     public static String formatLongTime(long longDate) {
         Date startDate = new Date(longDate);
         SimpleDateFormat loSdf = new SimpleDateFormat(FORMAT_DATE_YEAR_MONTH_DAY);
-        String strResult = loSdf.format(startDate);
-        return strResult;
+        return loSdf.format(startDate);
     }
 
     /**

@@ -65,8 +65,7 @@ public class GuideActivity extends FragmentActivity implements
 	private void initData() {
 
 		// One indicator view is added per guide image.
-		final int count = mImages.length;
-		final int size = count;
+		final int size = mImages.length;
 
 		for (int i = 0; i < size; i++) {
 			View rootView = LayoutInflater.from(this).inflate(

@@ -2,7 +2,6 @@ package com.belletor.software.model;
 
 import android.content.Context;
 
-import com.android.baseapplication.json.AQuery;
 import com.android.baseapplication.json.callback.AjaxStatus;
 import com.android.baseapplication.json.callback.BeeCallback;
 import com.android.baseapplication.json.query.BaseModel;
@@ -56,7 +55,7 @@ public class UserInfoModel extends BaseModel {
 		// The response is parsed as a JSONObject, and mPd is passed to progress while the request
 		// runs.
 		cb.url(url).type(JSONObject.class);
-		((AQuery) aq.progress(mPd)).ajax(cb);
+		aq.progress(mPd).ajax(cb);
 	}
 
 

@@ -61,8 +61,7 @@ public class HttpUrlUtil {
      */
     public static String getUserHttpHost() {
         // Always the testing key, whatever isDevelop is.
-        String url = AppUtil.getConfigString("myapi_user_url_testing", MyApplication.mApplication);
-        return url;
+        return AppUtil.getConfigString("myapi_user_url_testing", MyApplication.mApplication);
     }
 
 

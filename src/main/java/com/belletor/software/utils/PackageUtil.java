@@ -97,9 +97,7 @@ public class PackageUtil {
 	 */
 	public static String getDeviceType() {
 		
-		String deviceType = Build.MODEL;
-		
-		return deviceType;
+		return Build.MODEL;
 	}
 	
 	/**
@@ -126,9 +124,7 @@ public class PackageUtil {
 	 */
 	public static String getSysVersion() {
 		
-		String sysVersion = Build.VERSION.RELEASE;
-		
-		return sysVersion;
+		return Build.VERSION.RELEASE;
 	}
 	
 	/**

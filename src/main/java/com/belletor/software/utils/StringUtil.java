@@ -67,9 +67,7 @@ public class StringUtil {
 		
 		Date startDate = new Date(longDate);
 		SimpleDateFormat format = new SimpleDateFormat(FORMAT_DATE_YEAR_MONTH_DAY);
-		String time = format.format(startDate);
-		
-		return time;
+		return format.format(startDate);
  	}
 	
 	/**

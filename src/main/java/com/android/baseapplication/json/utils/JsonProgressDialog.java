@@ -57,7 +57,6 @@ public class JsonProgressDialog extends Dialog {
 
     @Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (mCustomProgressDialog == null) { }
 	}
 
     /**

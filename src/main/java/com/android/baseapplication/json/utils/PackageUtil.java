@@ -40,9 +40,7 @@ public class PackageUtil {
 
     public static String getPackageName(Context context) {
 
-        String packageName = context.getPackageName();
-
-        return packageName;
+        return context.getPackageName();
     }
 
     /**
@@ -64,10 +62,8 @@ public class PackageUtil {
      */
     public static String getVersionName(Context context) throws PackageManager.NameNotFoundException {
         // Unlike getVersionCode, a failed lookup is thrown to the caller here.
-        String versionName = context.getPackageManager().getPackageInfo(
+        return context.getPackageManager().getPackageInfo(
                 context.getPackageName(), 0).versionName;
-
-        return versionName;
     }
 
     /**
@@ -92,8 +88,7 @@ public class PackageUtil {
      * @return Phone
      */
     public static String getDeviceType() {
-        String deviceType = Build.MODEL;
-        return deviceType;
+        return Build.MODEL;
     }
 
     /**
@@ -118,9 +113,7 @@ public class PackageUtil {
      * @return Android system version
      */
     public static String getSysVersion() {
-        String sysVersion = Build.VERSION.RELEASE;
-
-        return sysVersion;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getConfigString(String key, Context context) {
