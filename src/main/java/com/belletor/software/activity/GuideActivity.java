@@ -35,7 +35,7 @@ public class GuideActivity extends FragmentActivity implements
 	GestureDetector mygesture = new GestureDetector(this);
 	private int mImages[] = { R.drawable.guide__one, R.drawable.guide__two };
 	private TextView mArrawImg;
-	private LinearLayout mGallery;
+	private LinearLayout mIndicatorLayout;
 	private Button mBtnSkip;
 	private int mCurrentNum;
 	private SharedPreferences.Editor editor;
@@ -47,7 +47,7 @@ public class GuideActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guide_activity);
 		mActivityName = getString(R.string.guide_activity_name);
-		mGallery = (LinearLayout) findViewById(R.id.guide_layout);
+		mIndicatorLayout = (LinearLayout) findViewById(R.id.guide_layout);
 		mBtnSkip = (Button) findViewById(R.id.skip_guide_page);
 		mBtnSkip.setOnClickListener(this);
 		mGalleryGuide = (GalleryGuide) findViewById(R.id.pager);
@@ -69,9 +69,9 @@ public class GuideActivity extends FragmentActivity implements
 
 		for (int i = 0; i < size; i++) {
 			View rootView = LayoutInflater.from(this).inflate(
-					R.layout.guide_arraw_item, mGallery, false);
+					R.layout.guide_arraw_item, mIndicatorLayout, false);
 			mArrawImg = (TextView) rootView.findViewById(R.id.guide_arraw);
-			mGallery.addView(rootView);
+			mIndicatorLayout.addView(rootView);
 
 		}
 
@@ -83,23 +83,23 @@ public class GuideActivity extends FragmentActivity implements
 
 				// Indicators are refreshed only once there is one per image; any other child count
 				// is ignored.
-				if (mGallery.getChildCount() == size) {
-					for (int i = 0; i < mGallery.getChildCount(); i++) {
+				if (mIndicatorLayout.getChildCount() == size) {
+					for (int i = 0; i < mIndicatorLayout.getChildCount(); i++) {
 						if (position == i) {
 							// The cast requires the root of guide_arraw_item to be a TextView.
 							// Labels are 1-based: position 0 shows "1".
-							TextView iv = (TextView) mGallery.getChildAt(position);
-							iv.setBackgroundResource(R.drawable.guide_arraw);
-							iv.setText(i + 1 + "");
+							TextView indicator = (TextView) mIndicatorLayout.getChildAt(position);
+							indicator.setBackgroundResource(R.drawable.guide_arraw);
+							indicator.setText(i + 1 + "");
 						} else {
-							TextView iv = (TextView) mGallery.getChildAt(i);
-							iv.setBackgroundResource(R.drawable.guide_point);
-							iv.setText(i + 1 + "");
+							TextView indicator = (TextView) mIndicatorLayout.getChildAt(i);
+							indicator.setBackgroundResource(R.drawable.guide_point);
+							indicator.setText(i + 1 + "");
 						}
 					}
 					// The skip button appears only on the last page. With two images that is
 					// position 1.
-					if (position + 1 == mGallery.getChildCount()) {
+					if (position + 1 == mIndicatorLayout.getChildCount()) {
 						mBtnSkip.setVisibility(View.VISIBLE);
 						mBtnSkip.setClickable(true);
 					} else {
@@ -295,7 +295,7 @@ public class GuideActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		mImages = null;
-		mGallery.removeAllViews();
+		mIndicatorLayout.removeAllViews();
 		if (mGalleryGuide != null) {
 			mGalleryGuide.clean();
 			mGalleryGuide = null;

@@ -39,7 +39,7 @@ public class StartActivity extends BaseActivity {
 
 		// 判断当前程序是否第一次运行，选择不同的操作
 		if (isFirstRun) {
-			redirectto();
+			enterGuide();
 
 		} else {
 			// Returning users see the splash for 3000 ms. The handler is used only for this delay,
@@ -79,7 +79,7 @@ public class StartActivity extends BaseActivity {
 		finish();
 	}
 
-	private void redirectto() {
+	private void enterGuide() {
 
 		Intent intent = new Intent(this, GuideActivity.class);
 		startActivity(intent);

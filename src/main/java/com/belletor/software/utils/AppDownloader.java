@@ -248,7 +248,7 @@ public class AppDownloader {
 		}
 	}
 
-	public boolean ismUpdateCancel() {
+	public boolean isUpdateCancel() {
 		return mUpdateCancel;
 	}
 
@@ -324,7 +324,7 @@ public class AppDownloader {
 
 			// A stopped download leaves the loop early, and its partial file still goes through
 			// the check below.
-			while ((count = inputStream.read(data)) > 0 && ismUpdateCancel()) {
+			while ((count = inputStream.read(data)) > 0 && isUpdateCancel()) {
 
 				sumin += count;
 				progress += count;
