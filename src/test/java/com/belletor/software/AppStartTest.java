@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 1 to 6: the app's start, the splash, the guide and the main screen.
+ * The app's start, the splash, the guide and the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

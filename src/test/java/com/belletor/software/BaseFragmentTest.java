@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 14: a page built on BaseFragment reports its start and end under its name, and toasts.
+ * A page built on BaseFragment reports its start and end under its name, and toasts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseFragmentTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 11: typed preferences with defaults, and objects stored as Base64 text.
+ * Typed preferences with defaults, and objects stored as Base64 text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {

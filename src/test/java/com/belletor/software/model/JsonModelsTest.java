@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: the models read back what they write, and null gives null.
+ * The models read back what they write, and null gives null.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsonModelsTest {

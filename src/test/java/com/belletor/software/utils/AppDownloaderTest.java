@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import versionserver.VersionServer;
 
-/** Job 9: "立即升级" downloads the package from the version server stand-in, checks it, installs it. */
+/** "立即升级" downloads the package from the version server stand-in, checks it, installs it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDownloaderTest.PreadApk.class)
 public class AppDownloaderTest {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 13: the dialog helpers open their dialogs with their sizes and messages.
+ * The dialog helpers open their dialogs with their sizes and messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogUtilTest {

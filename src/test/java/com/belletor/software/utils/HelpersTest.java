@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 16: the helpers do what their doc comments say.
+ * The helpers do what their doc comments say.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {

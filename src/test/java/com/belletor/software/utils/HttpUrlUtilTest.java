@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 15: each host comes from the manifest meta-data under its exact key.
+ * Each host comes from the manifest meta-data under its exact key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUrlUtilTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import versionserver.VersionServer;
 
 /**
- * Jobs 7 and 8: the upgrade check from the main screen against the version server stand-in, and
+ * The upgrade check from the main screen against the version server stand-in, and
  * the upgrade dialog.
  */
 @RunWith(RobolectricTestRunner.class)
