@@ -42,11 +42,10 @@ public class StringUtil {
      */
     public static String formatTime(String longDateStr) {
 		String strResult = null;
-		String strTime = longDateStr;
-		if (isNotEmpty(strTime)) {
+		if (isNotEmpty(longDateStr)) {
 			// Input must be epoch milliseconds as decimal digits, else NumberFormatException. The
 			// date is formatted in the default time zone.
-			Date startDate = new Date(Long.parseLong(strTime));
+			Date startDate = new Date(Long.parseLong(longDateStr));
 			SimpleDateFormat loSdf = new SimpleDateFormat(FORMAT_DATE_YEAR_MONTH_DAY);
 			strResult = loSdf.format(startDate);
 		}
@@ -153,8 +152,7 @@ public class StringUtil {
 		loDF.applyPattern(strPattern);
 		String s = null;
 		try {
-			double dou = d;
-			s = loDF.format(dou).toString();
+			s = loDF.format(d).toString();
 		} catch (Exception e) {
 			s = String.valueOf(d);
 		}
